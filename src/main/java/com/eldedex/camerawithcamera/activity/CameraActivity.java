@@ -257,6 +257,14 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PhotoPicker.REQUEST_CODE && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, EditPhotoActivity.class).putExtra("path", data.getStringExtra(PhotoPicker.KEY_SELECTED_PHOTO)));
+        }
+    }
+
     private void setupFilter() {
         // The recorder does not exist until the GL surface is ready. Until then this reschedules
         // itself every 500 ms, then rebuilds the chain on the GL thread.

@@ -788,7 +788,7 @@ public class EditPhotoActivity extends AppCompatActivity
         // step 0.02 and position 75, which puts the bar at degree 25.
         float center = (model.maxValue + model.minValue) / 2;
         float step = (model.maxValue - center) / 50;
-        int position = (int) ((model.originValue - model.minValue) / step);
+        int position = Math.round((model.originValue - model.minValue) / step);
         adjustLevel.setCurrentDegrees(position - 50);
     }
 

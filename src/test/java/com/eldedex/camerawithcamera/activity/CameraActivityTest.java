@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraActivityTest {
 
     static final String PREVIEW = "CameraRecordGLSurfaceView";
+    static final String VINTAGE = "@curve R(0,20)(255,235) G(0,10)(255,225) B(0,40)(255,190) @adjust saturation 0.8";
 
     private CameraActivity activity;
 
@@ -61,12 +62,12 @@ public class CameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The last filter chain the view with this tag was given, trimmed. */
+    /** The last filter chain the view with this tag was given, with single spaces. */
     static String lastChain(String tag) {
         String chain = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.startsWith("setFilterWithConfig: ")) {
-                chain = item.msg.substring("setFilterWithConfig: ".length()).trim();
+                chain = item.msg.substring("setFilterWithConfig: ".length()).trim().replaceAll(" +", " ");
             }
         }
         return chain;
@@ -115,8 +116,7 @@ public class CameraActivityTest {
         File old = new File(context.getCacheDir(), "old.jpg");
         assertTrue(old.createNewFile());
         launch();
-        assertEquals("@curve R(0,20)(255,235) G(0,10)(255,225) B(0,40)(255,190) @adjust saturation 0.8 "
-                + "@blend screen dust/dust_1.png 100", lastChain(PREVIEW));
+        assertEquals(VINTAGE + " @blend screen dust/dust_1.png 100", lastChain(PREVIEW));
         assertTrue(logged(PREVIEW, "texture dust/dust_1.png 96x96"));
         assertEquals(1, context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("counter", 0));
         for (int i = 0; i < 50 && old.exists(); i++) {
@@ -138,7 +138,7 @@ public class CameraActivityTest {
 
         rvFilter = openTab(R.id.mask);
         clickRow(rvFilter, 2);
-        assertTrue(lastChain(PREVIEW).matches(".*@blend screen dust/dust_3.png 100 +@blend multiply mask/mask_2.png 25"));
+        assertTrue(lastChain(PREVIEW).endsWith("@blend screen dust/dust_3.png 100 @blend multiply mask/mask_2.png 25"));
 
         click(R.id.none);
         assertEquals("", lastChain(PREVIEW));

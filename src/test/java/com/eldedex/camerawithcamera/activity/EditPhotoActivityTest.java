@@ -180,6 +180,8 @@ public class EditPhotoActivityTest {
         row(adjustments, 2);
         drag(bar, 5);
         assertEquals(1.3f, adjustValue("saturation"), 1e-4);
+        drag(bar, 100);
+        assertEquals(2f, adjustValue("saturation"), 1e-4);
         assertEquals(0f, adjustValue("brightness"), 1e-4);
     }
 

@@ -22,9 +22,6 @@ public class CameraRecordGLSurfaceView extends View {
 
     private boolean mSurfaceUp;
     private boolean mBackFacing = true;
-    private boolean mFitFullView;
-    private int mRecordWidth;
-    private int mRecordHeight;
     private int mPictureWidth = 1;
     private int mPictureHeight = 1;
 
@@ -41,12 +38,11 @@ public class CameraRecordGLSurfaceView extends View {
     }
 
     public void setFitFullView(boolean fit) {
-        mFitFullView = fit;
+        // Nothing is drawn to fit.
     }
 
     public void presetRecordingSize(int w, int h) {
-        mRecordWidth = w;
-        mRecordHeight = h;
+        // Nothing is recorded.
     }
 
     public void setZOrderOnTop(boolean onTop) {

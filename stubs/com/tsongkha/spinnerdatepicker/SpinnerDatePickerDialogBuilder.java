@@ -11,7 +11,6 @@ public class SpinnerDatePickerDialogBuilder {
     private DatePickerDialog.OnDateSetListener mCallback;
     private int mTheme;
     private boolean mShowTitle = true;
-    private boolean mShowDaySpinner = true; // Android's dialog always shows the day.
     private int mYear;
     private int mMonth;
     private int mDay;
@@ -37,7 +36,7 @@ public class SpinnerDatePickerDialogBuilder {
     }
 
     public SpinnerDatePickerDialogBuilder showDaySpinner(boolean showDaySpinner) {
-        mShowDaySpinner = showDaySpinner;
+        // Android's spinner dialog always shows the day.
         return this;
     }
 

@@ -107,8 +107,9 @@ public class CameraRecordGLSurfaceView extends View {
 
     public void takePicture(TakePictureCallback callback, Camera.ShutterCallback shutter,
                             String config, float intensity, boolean isFrontMirror) {
-        // No sensor: the picture is a blank bitmap of the preset size.
-        final Bitmap bmp = Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888);
+        // No sensor: the picture is a blank bitmap of the preset size. While paused the camera
+        // is closed, so the capture fails and hands back null.
+        final Bitmap bmp = mSurfaceUp ? Bitmap.createBitmap(mPictureWidth, mPictureHeight, Bitmap.Config.ARGB_8888) : null;
         post(() -> callback.takePictureOK(bmp));
     }
 }

@@ -457,6 +457,8 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                                 intent.putExtra("3_intensive", gradientAdapter.getFilterEffects().get(gradientAdapter.getSelectedFilterIndex()).getIntensive());
                                 intent.putExtra("path", path);
                                 startActivity(intent);
+                            } else {
+                                hud.dismiss();
                             }
                         }, null, "", 1f, true);
                     }
@@ -503,6 +505,10 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 return null;
             }
             bitmap = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return bitmap;
         }
 

@@ -193,6 +193,7 @@ public class EditPhotoActivity extends AppCompatActivity
                     time.setVisibility(View.VISIBLE);
                     dateFormat.setVisibility(View.VISIBLE);
                     color.setVisibility(View.VISIBLE);
+                    currentDate = Calendar.getInstance().getTime();
                     time.setText(DateUtil.getDateFormat(currentDate, currentFormat));
                     formatOne.setText(DateUtil.getDateFormat(currentDate, "MM dd yy"));
                     formatTwo.setText(DateUtil.getDateFormat(currentDate, "dd MM yy"));
@@ -316,6 +317,7 @@ public class EditPhotoActivity extends AppCompatActivity
                 InputStream input = getContentResolver().openInputStream(uri);
                 ExifInterface ei = new ExifInterface(input);
                 int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                input.close();
                 mBitmap = SystemUtil.rotateBitmap(bitmap, orientation);
                 glSurfaceView.setImageBitmap(mBitmap);
                 String config = "";
@@ -331,7 +333,7 @@ public class EditPhotoActivity extends AppCompatActivity
                     bitmap.recycle();
                 }
             } catch (Exception e) {
-
+                runOnUiThread(() -> Toast.makeText(EditPhotoActivity.this, "Can't open this photo", Toast.LENGTH_SHORT).show());
             }
         });
 
@@ -431,6 +433,8 @@ public class EditPhotoActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             hud.show();
+            // The stamp is drawn here, on the UI thread; doInBackground only reads the cache.
+            time.buildDrawingCache();
         }
 
         @Override
@@ -471,7 +475,6 @@ public class EditPhotoActivity extends AppCompatActivity
                     // 0.278. On a 1920 px image that makes it 533 px wide, and 533 * 60 / 300 =
                     // 106 px high for a 60 px tall label.
                     float ratio = ((float) time.getWidth()) / glSurfaceView.getWidth();
-                    time.buildDrawingCache();
                     Bitmap bmp = time.getDrawingCache();
                     int outWidth = (int) (bitmap[0].getWidth() * ratio);
                     int outHeight = outWidth * time.getHeight() / time.getWidth();
@@ -494,6 +497,10 @@ public class EditPhotoActivity extends AppCompatActivity
                 hud.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (imageUrl.isEmpty()) {
+                Toast.makeText(EditPhotoActivity.this, "Can't save this photo", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Registers the new file with the media store so other apps can list it, then opens
             // the share screen with the same path.
@@ -522,7 +529,7 @@ public class EditPhotoActivity extends AppCompatActivity
             final AlertDialog alertDialog = ab.create();
             returnHome.findViewById(R.id.oki).setOnClickListener(v -> {
                 alertDialog.dismiss();
-                PermissionsUtils.checkCameraPermission(EditPhotoActivity.this);
+                PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this);
             });
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             alertDialog.show();
@@ -732,7 +739,7 @@ public class EditPhotoActivity extends AppCompatActivity
                     slideDown(timer);
                 else if (currentTool == ToolType.ADJUST)
                     slideDown(adjust);
-                if (currentTool != ToolType.NONE) {
+                else if (currentTool != ToolType.NONE) {
                     slideDown(mRvFilterView);
                 }
                 if (currentTool != ToolType.TIME) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,6 +240,21 @@ public class CameraActivityTest {
         assertEquals(1944, bounds.outWidth);
         assertEquals(1944 * 5 / 4, bounds.outHeight);
         assertEquals(activity.getCacheDir(), new File(intent.getStringExtra("path")).getParentFile());
+    }
+
+    @Test
+    public void aCaptureThatFailsWhileAwayClosesTheProgressAndOpensNoEditor() {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        activity = controller.get();
+        click(R.id.timer);
+        activity.findViewById(R.id.takePhoto).performClick();
+        // The camera closes with the screen, so the capture at the end of the countdown fails.
+        controller.pause();
+        shadowOf(activity).clearNextStartedActivities();
+        idle(3000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

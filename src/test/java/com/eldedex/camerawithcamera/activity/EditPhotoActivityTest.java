@@ -205,6 +205,8 @@ public class EditPhotoActivityTest {
         assertEquals("15 01 20", time.getText().toString());
         activity.findViewById(R.id.format_three).performClick();
         assertEquals("20 01 15", time.getText().toString());
+        chooseDate("Current");
+        assertEquals(DateUtil.getDateFormat(new Date(), "yy MM dd"), time.getText().toString());
 
         activity.findViewById(R.id.color).performClick();
         AlertDialog colours = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -33,15 +33,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      */
     private int selectedFilterIndex = 0;
 
-    private int eightDp;
+    private int fifteenDp;
     private int oneDp;
 
     public FilterAdapter(Context context, FilterListener mFilterListener , List<FilterConfig> effects) {
         this.context = context;
         this.mFilterListener = mFilterListener;
         this.filterEffects = effects;
-        // eightDp holds 15 dp in pixels and is used as the last row's right margin.
-        eightDp = SystemUtil.dpToPx(context,15);
+        fifteenDp = SystemUtil.dpToPx(context,15);
         oneDp =  SystemUtil.dpToPx(context,1);
     }
 
@@ -82,7 +81,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         // the last item gets a wider right margin than the others
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.wrap.getLayoutParams();
         if(filterEffects.get(position).isLastItem()){
-            params.rightMargin = eightDp;
+            params.rightMargin = fifteenDp;
         }else{
             params.rightMargin = oneDp;
         }

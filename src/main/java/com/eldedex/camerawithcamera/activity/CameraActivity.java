@@ -248,7 +248,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
             builder.setCancelable(false);
             builder.setView(view);
             AlertDialog dialog = builder.create();
-            view.findViewById(R.id.oki).setOnClickListener(view1 -> {
+            view.findViewById(R.id.oki).setOnClickListener(v -> {
                 dialog.dismiss();
                 PermissionsUtils.checkCameraPermission(this);
             });

@@ -210,13 +210,13 @@ public class EditPhotoActivity extends AppCompatActivity
                     // current time of day and changes only the date fields.
                     new SpinnerDatePickerDialogBuilder()
                             .context(EditPhotoActivity.this)
-                            .callback((view1, year, monthOfYear, dayOfMonth) -> {
-                                Calendar calendar1 = Calendar.getInstance();
-                                calendar1.set(Calendar.YEAR, year);
-                                calendar1.set(Calendar.MONTH, monthOfYear);
-                                calendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                            .callback((picker, year, monthOfYear, dayOfMonth) -> {
+                                Calendar picked = Calendar.getInstance();
+                                picked.set(Calendar.YEAR, year);
+                                picked.set(Calendar.MONTH, monthOfYear);
+                                picked.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                                currentDate = calendar1.getTime();
+                                currentDate = picked.getTime();
                                 formatOne.setText(DateUtil.getDateFormat(currentDate, "MM dd yy"));
                                 formatTwo.setText(DateUtil.getDateFormat(currentDate, "dd MM yy"));
                                 formatThree.setText(DateUtil.getDateFormat(currentDate, "yy MM dd"));
@@ -443,7 +443,7 @@ public class EditPhotoActivity extends AppCompatActivity
                 Bitmap[] bitmap = new Bitmap[1];
                 // The rendered result arrives through a callback. The one-element array lets the
                 // lambda write it, and the loop below polls the array until it is set.
-                glSurfaceView.getResultBitmap(bitmap1 -> bitmap[0] = bitmap1);
+                glSurfaceView.getResultBitmap(result -> bitmap[0] = result);
                 ImageUtil.setDefaultFolder("VintageCamera");
                 // Wait until the GL view has delivered the rendered result
                 while (bitmap[0] == null) {
@@ -521,13 +521,13 @@ public class EditPhotoActivity extends AppCompatActivity
         // An empty result array, as when the request is cancelled, is handled the same as a
         // denial.
         if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            final View returnHome = LayoutInflater.from(getApplicationContext()).inflate(R.layout.permission_storage,
+            final View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.permission_storage,
                     viewGroup, false);
             AlertDialog.Builder ab = new AlertDialog.Builder(EditPhotoActivity.this);
             ab.setCancelable(false);
-            ab.setView(returnHome);
+            ab.setView(view);
             final AlertDialog alertDialog = ab.create();
-            returnHome.findViewById(R.id.oki).setOnClickListener(v -> {
+            view.findViewById(R.id.oki).setOnClickListener(v -> {
                 alertDialog.dismiss();
                 PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this);
             });

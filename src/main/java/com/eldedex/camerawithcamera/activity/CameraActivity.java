@@ -55,7 +55,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,11 +106,11 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         initConfigs();
         viewGroup = findViewById(android.R.id.content);
         //set default dust config
-        configs.put(2, MessageFormat.format((ResourceUtil.getDustConfig().get(1)).getConfig(), ResourceUtil.getDustConfig().get(1).getIntensive()));
+        configs.put(2, MessageFormat.format(ResourceUtil.getDustConfig().get(1).getConfig(), ResourceUtil.getDustConfig().get(1).getIntensive()));
         dustAdapter = new FilterAdapter(this, this, ResourceUtil.getDustConfig());
         dustAdapter.setSelectedFilterIndex(1);
         //set default filter config
-        configs.put(0, MessageFormat.format((ResourceUtil.getFilterConfig().get(1)).getConfig(), ResourceUtil.getFilterConfig().get(1).getIntensive()));
+        configs.put(0, MessageFormat.format(ResourceUtil.getFilterConfig().get(1).getConfig(), ResourceUtil.getFilterConfig().get(1).getIntensive()));
         filterAdapter = new FilterAdapter(this, this, ResourceUtil.getFilterConfig());
         filterAdapter.setSelectedFilterIndex(1);
         //load data for adapter
@@ -175,7 +174,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         mCameraView.setZOrderMediaOverlay(true);
         mCameraView.presetRecordingSize(480, 640);
         mCameraView.setPictureSize(1944, 2592, true);
-        ViewGroup.MarginLayoutParams cameraViewLayoutParams = (ViewGroup.MarginLayoutParams) cameraLayout.getLayoutParams();
+        ViewGroup.LayoutParams cameraViewLayoutParams = cameraLayout.getLayoutParams();
         // This is a 4:3 portrait height, matching the 3:4 recording and picture sizes; for
         // example, 1080 px wide gives 1440 px.
         cameraViewLayoutParams.height = widthScreen * 4 / 3;
@@ -271,9 +270,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         if (mCameraView.getRecorder() != null) {
             mCameraView.queueEvent(() -> {
                 StringBuilder s = new StringBuilder();
-                Iterator<Map.Entry<Integer, String>> it = configs.entrySet().iterator();
-                while (it.hasNext()) {
-                    Map.Entry<Integer, String> entry = it.next();
+                for (Map.Entry<Integer, String> entry : configs.entrySet()) {
                     // Entries are separated by spaces; empty configs contribute only a space.
                     s.append(entry.getValue()).append(" ");
                 }
@@ -286,26 +283,26 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
     }
 
     private void calculatorCameraView() {
-        ViewGroup.MarginLayoutParams overlayLayoutParams = (ViewGroup.MarginLayoutParams) cameraOverlay.getLayoutParams();
+        ViewGroup.LayoutParams overlayLayoutParams = cameraOverlay.getLayoutParams();
         // currentMode only grows. Modulo 3 cycles through the ratios in list order 4:5, 3:4, 1:1,
         // so the first layout is 4:5.
         RATIO ratio = ratios.get(currentMode % 3);
         switch (ratio) {
             case R_3_4:
                 ((ViewGroup.MarginLayoutParams) topFunction.getLayoutParams()).topMargin = 0;
-                ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height = 0;
+                paddingTop.getLayoutParams().height = 0;
                 overlayLayoutParams.height = widthScreen * 4 / 3;
                 break;
             case R_1_1:
                 ((ViewGroup.MarginLayoutParams) topFunction.getLayoutParams()).topMargin = SystemUtil.dpToPx(getApplicationContext(), 10);
-                ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height = (widthScreen * 4 / 3 - widthScreen) / 2;
-                overlayLayoutParams.height = widthScreen + ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height;
+                paddingTop.getLayoutParams().height = (widthScreen * 4 / 3 - widthScreen) / 2;
+                overlayLayoutParams.height = widthScreen + paddingTop.getLayoutParams().height;
                 break;
             case R_4_5:
-                ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height = (widthScreen * 4 / 3 - widthScreen * 5 / 4) / 2;
-                overlayLayoutParams.height = widthScreen * 5 / 4 + ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height;
-                if (((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height < SystemUtil.dpToPx(getApplicationContext(), 50)) {
-                    ((ViewGroup.MarginLayoutParams) topFunction.getLayoutParams()).topMargin = ((RelativeLayout.LayoutParams) paddingTop.getLayoutParams()).height;
+                paddingTop.getLayoutParams().height = (widthScreen * 4 / 3 - widthScreen * 5 / 4) / 2;
+                overlayLayoutParams.height = widthScreen * 5 / 4 + paddingTop.getLayoutParams().height;
+                if (paddingTop.getLayoutParams().height < SystemUtil.dpToPx(getApplicationContext(), 50)) {
+                    ((ViewGroup.MarginLayoutParams) topFunction.getLayoutParams()).topMargin = paddingTop.getLayoutParams().height;
                 }
                 break;
         }
@@ -362,9 +359,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
         // moment, not at the time of queuing.
         mCameraView.queueEvent(() -> {
             String s = "";
-            Iterator<Map.Entry<Integer, String>> it = configs.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry<Integer, String> entry = it.next();
+            for (Map.Entry<Integer, String> entry : configs.entrySet()) {
                 s += entry.getValue() + " ";
             }
             mCameraView.setFilterWithConfig(s.trim());
@@ -387,13 +382,11 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 currentMode++;
                 calculatorCameraView();
                 break;
-            case R.id.timer: {
+            case R.id.timer:
                 currentCountDown++;
                 // Cycles through NONE, 3, 5 and 9 seconds.
-                COUNT_DOWN countDown = countDowns.get(currentCountDown % 4);
-                timer.setImageResource(countDown.getResource());
+                timer.setImageResource(countDowns.get(currentCountDown % 4).getResource());
                 break;
-            }
             case R.id.grid:
                 isGrid = !isGrid;
                 setGridMode();
@@ -408,7 +401,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                     public void onTick(long l) {
                         // Rounds the remaining time up, so a 3 s timer shows 3, 2, 1; for example,
                         // 2999 ms left gives 3.
-                        countDown.setText("" + (long) (l / 1000 + 1));
+                        countDown.setText("" + (l / 1000 + 1));
                     }
 
                     @Override
@@ -495,7 +488,6 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
     public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
         @Override
         public Bitmap loadImage(String name, Object arg) {
-            Bitmap bitmap = null;
             AssetManager am = CameraActivity.this.getAssets();
             InputStream is;
             try {
@@ -504,7 +496,7 @@ public class CameraActivity extends AppCompatActivity implements FilterAdapter.F
                 // A missing asset yields null to the native loader.
                 return null;
             }
-            bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
             try {
                 is.close();
             } catch (IOException ignored) {

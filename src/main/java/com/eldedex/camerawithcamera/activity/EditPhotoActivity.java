@@ -101,7 +101,7 @@ public class EditPhotoActivity extends AppCompatActivity
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.edit_layout);
 
-        viewGroup = ((ViewGroup) findViewById(android.R.id.content));
+        viewGroup = findViewById(android.R.id.content);
 
 
         final Intent intent = getIntent();
@@ -531,7 +531,7 @@ public class EditPhotoActivity extends AppCompatActivity
                 alertDialog.dismiss();
                 PermissionsUtils.checkWriteStoragePermission(EditPhotoActivity.this);
             });
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
         }
     }
@@ -600,13 +600,11 @@ public class EditPhotoActivity extends AppCompatActivity
      * The view must already be laid out.
      */
     public void slideDown(View view) {
-        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight());
-        slide.start();
+        ObjectAnimator.ofFloat(view, "translationY", 0f, view.getHeight()).start();
     }
 
     public void slideUp(View view) {
-        ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f);
-        slide.start();
+        ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0f).start();
     }
 
     /**

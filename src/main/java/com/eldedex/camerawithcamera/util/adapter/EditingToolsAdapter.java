@@ -24,9 +24,9 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
     private List<ToolModel> mToolList = new ArrayList<>();
     private OnItemSelected mOnItemSelected;
     /**
-     * -1 means no tool is highlighted; otherwise it is a position in mToolList.
+     * NO_POSITION means no tool is highlighted; otherwise it is a position in mToolList.
      */
-    private int selectedTool = -1;
+    private int selectedTool = RecyclerView.NO_POSITION;
 
     public EditingToolsAdapter(OnItemSelected onItemSelected) {
         mOnItemSelected = onItemSelected;
@@ -103,7 +103,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
                 mOnItemSelected.onToolSelected(mToolList.get(getLayoutPosition()).mToolType);
                 // tapping the already selected tool clears the selection
                 if(selectedTool == getLayoutPosition()){
-                    selectedTool = -1;
+                    selectedTool = RecyclerView.NO_POSITION;
                 }else{
                     selectedTool = getLayoutPosition();
                 }
